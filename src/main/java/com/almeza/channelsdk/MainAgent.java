@@ -14,7 +14,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -189,8 +191,8 @@ public class MainAgent
           OrderInfo orderInfo = new OrderInfo();
           orderInfo.setCpOrderID(orderID);
           orderInfo.setGoodsName(productName);
-          // The cast binds before the multiply: amount 6.5 gives (int)6.5 = 6, then 6 * 10 = 60.
-          orderInfo.setCount((int)amount * 10);
+          // The count is the amount times ten, rounded: amount 6.5 gives 65.
+          orderInfo.setCount((int)Math.round(amount * 10));
           orderInfo.setAmount(amount);
           orderInfo.setGoodsID(productID);
           // The game order ID doubles as the extras parameter.
@@ -522,7 +524,18 @@ public class MainAgent
     });
   }
   
-  private void Set_Alert_Window() {}
+  /**
+   * When the app may not draw over other apps, opens the system screen that grants it, with
+   * request code 100; onActivityResult checks again when that screen returns.
+   */
+  private void Set_Alert_Window()
+  {
+    if (!Settings.canDrawOverlays(ActivityManager.getActivity()))
+    {
+      Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + ActivityManager.getActivity().getPackageName()));
+      ActivityManager.getActivity().startActivityForResult(intent, 100);
+    }
+  }
   
   /**
    * The request code isn't checked and only the first grant result is read. For the request from

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +41,7 @@ public class LaunchTest
    * Starts the app from its launcher and follows the splash to the game's activity, with storage
    * granted or not.
    */
-  public static YswPlayerActivity startGame(boolean storageGranted)
+  public static ActivityController<YswPlayerActivity> startGame(boolean storageGranted)
   {
     Application app = RuntimeEnvironment.getApplication();
     if (storageGranted) {
@@ -51,7 +52,8 @@ public class LaunchTest
     SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     Intent next = shadowOf(splash).getNextStartedActivity();
-    return Robolectric.buildActivity(YswPlayerActivity.class, next).setup().get();
+    shadowOf(splash).clearNextStartedActivities();
+    return Robolectric.buildActivity(YswPlayerActivity.class, next).setup();
   }
   
   @Before
@@ -81,7 +83,7 @@ public class LaunchTest
   @Test
   public void gameStartWithStorageGrantedInitsTheSdk()
   {
-    YswPlayerActivity game = startGame(true);
+    YswPlayerActivity game = startGame(true).get();
     
     assertSame(game, ActivityManager.getActivity());
     assertTrue(YswPlayerActivity.getAgent() instanceof MainAgent);
@@ -93,7 +95,7 @@ public class LaunchTest
   @Test
   public void gameStartWithoutStorageRequestsPermissionsAndInitsOnTheFirstGrantOnly()
   {
-    YswPlayerActivity game = startGame(false);
+    YswPlayerActivity game = startGame(false).get();
     
     PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
     assertEquals(1, request.requestCode);
