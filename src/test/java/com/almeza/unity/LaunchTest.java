@@ -23,7 +23,6 @@ import com.quicksdk.QuickSDK;
 import java.time.Duration;
 import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,12 +53,6 @@ public class LaunchTest
     Intent next = shadowOf(splash).getNextStartedActivity();
     shadowOf(splash).clearNextStartedActivities();
     return Robolectric.buildActivity(YswPlayerActivity.class, next).setup();
-  }
-  
-  @Before
-  public void setUp()
-  {
-    sdk.calls.clear();
   }
   
   @Test
