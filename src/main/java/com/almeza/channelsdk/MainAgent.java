@@ -3,10 +3,10 @@
  * logout, pay, role reports, exit and lifecycle) are posted to the UI thread of ActivityManager's
  * current activity and forwarded to QuickSDK singletons. SDK results come back through the
  * notifiers registered in initQkNotifiers and are passed up to the game as login, logout and
- * common events. onCreate must run first: it requests storage and phone-state permissions, and
- * only once they are granted, there or in onRequestPermissionsResult, does it register the
- * notifiers and then call init. Player data arrives as JSON strings whose keys are copied into
- * GameRoleInfo and OrderInfo objects.
+ * common events. onCreate must run first: it registers the notifiers and then calls init when
+ * storage is granted, else requests storage and phone-state permissions and does so in
+ * onRequestPermissionsResult once they are answered. Player data arrives as JSON strings whose
+ * keys are copied into GameRoleInfo and OrderInfo objects.
  */
 package com.almeza.channelsdk;
 
@@ -221,8 +221,8 @@ public class MainAgent
       try
       {
         // A result other than 0 (PERMISSION_GRANTED) means the permission is missing. In that case
-        // it is requested with code 13501 and no common event is sent here. When it is already
-        // granted, the game gets common|5 with value true.
+        // it is requested with code 13501 and onRequestPermissionsResult sends the answer. When it
+        // is already granted, the game gets common|5 with value true.
         if (ContextCompat.checkSelfPermission(ActivityManager.getActivity(), "android.permission.RECORD_AUDIO") != 0) {
           ActivityCompat.requestPermissions(ActivityManager.getActivity(), new String[] { "android.permission.RECORD_AUDIO" }, 13501);
         } else {
@@ -538,13 +538,16 @@ public class MainAgent
   }
   
   /**
-   * The request code isn't checked and only the first grant result is read. For the request from
-   * onCreate that result is READ_PHONE_STATE, so init runs when that permission is granted
-   * whatever happens to storage. A denial leads to no init call.
+   * The microphone request from commonUToS (code 13501) answers the game with common|5, true when
+   * granted. Any other result, such as onCreate's request, sets up the SDK whatever was granted.
    */
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
   {
-    if (grantResults.length > 0 && grantResults[0] == 0)
+    if (requestCode == 13501)
+    {
+      triggerCommonEvent("common|5", grantResults.length > 0 && grantResults[0] == 0 ? "true" : "false");
+    }
+    else
     {
       Log.e("PermissionsResult", "xx");
       initQkNotifiers();

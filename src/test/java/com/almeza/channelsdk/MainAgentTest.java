@@ -268,17 +268,21 @@ public class MainAgentTest
   }
   
   @Test
-  public void microphoneQueryAnswersTrueWhenGrantedElseRequestsIt()
+  public void microphoneQueryAnswersTrueWhenGrantedElseRequestsItAndAnswersTheUsersChoice()
   {
     agent.commonUToS("", "common|5", "");
     PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
     assertEquals(13501, request.requestCode);
     assertArrayEquals(new String[] { "android.permission.RECORD_AUDIO" }, request.requestedPermissions);
     assertTrue(events().isEmpty());
+    game.onRequestPermissionsResult(13501, request.requestedPermissions, new int[] { -1 });
+    game.onRequestPermissionsResult(13501, request.requestedPermissions, new int[] { 0 });
+    assertTrue(sdk.calls.isEmpty());
     
     shadowOf(game.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
     agent.commonUToS("", "common|5", "");
-    assertEquals(Arrays.asList("ChannelAgent.OnCommon: {\"key\":\"common|5\",\"value\":\"true\"}"), events());
+    String answer = "ChannelAgent.OnCommon: {\"key\":\"common|5\",\"value\":";
+    assertEquals(Arrays.asList(answer + "\"false\"}", answer + "\"true\"}", answer + "\"true\"}"), events());
   }
   
   @Test

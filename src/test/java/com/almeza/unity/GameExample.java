@@ -68,10 +68,11 @@ public class GameExample
     show("pay 6.5, answered unpaid by the SDK stand-in");
     
     agent.commonUToS("", "common|5", "");
-    show("microphone query; permission asked for: " + shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
-    shadowOf(game.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
-    agent.commonUToS("", "common|5", "");
-    show("microphone query, granted");
+    String[] asked = shadowOf(game).getLastRequestedPermission().requestedPermissions;
+    show("microphone query; permission asked for: " + asked[0]);
+    shadowOf(game.getApplication()).grantPermissions(asked);
+    game.onRequestPermissionsResult(13501, asked, new int[] { 0 });
+    show("the user grants it");
     
     game.onBackPressed();
     AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -86,7 +86,7 @@ public class LaunchTest
   }
   
   @Test
-  public void gameStartWithoutStorageRequestsPermissionsAndInitsOnTheFirstGrantOnly()
+  public void gameStartWithoutStorageRequestsPermissionsAndInitsWhateverTheAnswer()
   {
     YswPlayerActivity game = startGame(false).get();
     
@@ -95,10 +95,8 @@ public class LaunchTest
     assertArrayEquals(new String[] { "android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE" }, request.requestedPermissions);
     assertFalse(sdk.calls.contains("init YOUR_PRODUCT_CODE YOUR_PRODUCT_KEY"));
     
-    // Only the first result counts: phone state denied, storage granted.
-    game.onRequestPermissionsResult(1, request.requestedPermissions, new int[] { -1, 0 });
-    assertFalse(sdk.calls.contains("init YOUR_PRODUCT_CODE YOUR_PRODUCT_KEY"));
-    game.onRequestPermissionsResult(1, request.requestedPermissions, new int[] { 0, -1 });
+    // Both denied: the SDK is still set up, so login and pay can work.
+    game.onRequestPermissionsResult(1, request.requestedPermissions, new int[] { -1, -1 });
     assertTrue(sdk.calls.contains("init YOUR_PRODUCT_CODE YOUR_PRODUCT_KEY"));
   }
 }
