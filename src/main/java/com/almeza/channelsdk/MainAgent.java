@@ -154,9 +154,8 @@ public class MainAgent
         try
         {
           // Each getString below throws JSONException when its key is missing, so a payload
-          // lacking any key, including the unused ProductDesc and Ratio, ends in the catch block
-          // and no payment starts; a non-numeric Ratio fails the same way through
-          // NumberFormatException.
+          // lacking any key, including the unused ProductDesc, ends in the catch block and no
+          // payment starts; a non-numeric Ratio fails the same way through NumberFormatException.
           JSONObject info = new JSONObject(userInfo);
           String productName = info.getString("ProductName");
           Log.e("Tag", "ProductName:" + productName);
@@ -164,7 +163,7 @@ public class MainAgent
           info.getString("ProductDesc");
           String roleID = info.getString("RoleID");
           String roleName = info.getString("RoleName");
-          Integer.parseInt(info.getString("Ratio"));
+          int ratio = Integer.parseInt(info.getString("Ratio"));
           String roleLevel = info.getString("RoleLevel");
           String zoneID = info.getString("ZoneID");
           String zoneName = info.getString("ZoneName");
@@ -191,8 +190,8 @@ public class MainAgent
           OrderInfo orderInfo = new OrderInfo();
           orderInfo.setCpOrderID(orderID);
           orderInfo.setGoodsName(productName);
-          // The count is the amount times ten, rounded: amount 6.5 gives 65.
-          orderInfo.setCount((int)Math.round(amount * 10));
+          // The count is the amount times the ratio, rounded: amount 6.5 at ratio 10 gives 65.
+          orderInfo.setCount((int)Math.round(amount * ratio));
           orderInfo.setAmount(amount);
           orderInfo.setGoodsID(productID);
           // The game order ID doubles as the extras parameter.
