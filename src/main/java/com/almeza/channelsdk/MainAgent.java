@@ -77,7 +77,7 @@ public class MainAgent
    * Static flag shared by all instances; initialize can only switch it on, and logs writes nothing
    * until it does.
    */
-  public static Boolean is_debug = Boolean.valueOf(false);
+  public static Boolean is_debug = false;
   
   /**
    * Debug-only logging: the message goes to the error log under tag Ysw when is_debug is true and
@@ -85,7 +85,7 @@ public class MainAgent
    */
   public void logs(String message)
   {
-    if (is_debug.booleanValue()) {
+    if (is_debug) {
       Log.e("Ysw", message);
     }
   }
@@ -95,7 +95,7 @@ public class MainAgent
     // Only the exact string true enables debug output; any other config value leaves the flag as
     // it was.
     if (ConfigHelper.getConfig("channel_sdk_debug").equals("true")) {
-      is_debug = Boolean.valueOf(true);
+      is_debug = true;
     }
     ActivityManager.getActivity().runOnUiThread(new Runnable()
     {
