@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -219,10 +220,10 @@ public class MainAgent
       logs("common|5 : ");
       try
       {
-        // A result other than 0 (PERMISSION_GRANTED) means the permission is missing. In that case
+        // A result other than PERMISSION_GRANTED means the permission is missing. In that case
         // it is requested with code 13501 and onRequestPermissionsResult sends the answer. When it
         // is already granted, the game gets common|5 with value true.
-        if (ContextCompat.checkSelfPermission(ActivityManager.getActivity(), "android.permission.RECORD_AUDIO") != 0) {
+        if (ContextCompat.checkSelfPermission(ActivityManager.getActivity(), "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
           ActivityCompat.requestPermissions(ActivityManager.getActivity(), new String[] { "android.permission.RECORD_AUDIO" }, 13501);
         } else {
           Log.e("Tag", "triggerCommonEvent key:common|5 value:true");
@@ -431,7 +432,7 @@ public class MainAgent
                       // at once; an age of 0 or below skips this check.
                       if ((age > 0) && (age < 18))
                       {
-                        Toast.makeText(ActivityManager.getActivity(), "应国家要求，您不能继续游戏!", 0).show();
+                        Toast.makeText(ActivityManager.getActivity(), "应国家要求，您不能继续游戏!", Toast.LENGTH_SHORT).show();
                         ActivityManager.getActivity().finish();
                         return;
                       }
@@ -503,7 +504,7 @@ public class MainAgent
       {
         try
         {
-          if (ContextCompat.checkSelfPermission(ActivityManager.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+          if (ContextCompat.checkSelfPermission(ActivityManager.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(ActivityManager.getActivity(), new String[] { "android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE" }, 1);
           } else {
             // Notifiers are always set before init, here and in onRequestPermissionsResult; keep
@@ -544,7 +545,7 @@ public class MainAgent
   {
     if (requestCode == 13501)
     {
-      triggerCommonEvent("common|5", grantResults.length > 0 && grantResults[0] == 0 ? "true" : "false");
+      triggerCommonEvent("common|5", grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED ? "true" : "false");
     }
     else
     {
@@ -612,7 +613,7 @@ public class MainAgent
         public void onFailed(String message, String trace)
         {
           MainAgent.this.logs("登陆失败:" + message);
-          Toast.makeText(ActivityManager.getActivity(), "登陆失败:" + message, 0).show();
+          Toast.makeText(ActivityManager.getActivity(), "登陆失败:" + message, Toast.LENGTH_SHORT).show();
           MainAgent.this.sdklogin();
         }
       })

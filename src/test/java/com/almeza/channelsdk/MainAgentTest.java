@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -275,8 +276,8 @@ public class MainAgentTest
     assertEquals(13501, request.requestCode);
     assertArrayEquals(new String[] { "android.permission.RECORD_AUDIO" }, request.requestedPermissions);
     assertTrue(events().isEmpty());
-    game.onRequestPermissionsResult(13501, request.requestedPermissions, new int[] { -1 });
-    game.onRequestPermissionsResult(13501, request.requestedPermissions, new int[] { 0 });
+    game.onRequestPermissionsResult(13501, request.requestedPermissions, new int[] { PackageManager.PERMISSION_DENIED });
+    game.onRequestPermissionsResult(13501, request.requestedPermissions, new int[] { PackageManager.PERMISSION_GRANTED });
     assertTrue(sdk.calls.isEmpty());
     
     shadowOf(game.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");

@@ -8,6 +8,7 @@ package com.almeza.unity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.almeza.channel.ChannelAgent;
@@ -71,7 +72,7 @@ public class GameExample
     String[] asked = shadowOf(game).getLastRequestedPermission().requestedPermissions;
     show("microphone query; permission asked for: " + asked[0]);
     shadowOf(game.getApplication()).grantPermissions(asked);
-    game.onRequestPermissionsResult(13501, asked, new int[] { 0 });
+    game.onRequestPermissionsResult(13501, asked, new int[] { PackageManager.PERMISSION_GRANTED });
     show("the user grants it");
     
     game.onBackPressed();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -96,7 +97,7 @@ public class LaunchTest
     assertFalse(sdk.calls.contains("init YOUR_PRODUCT_CODE YOUR_PRODUCT_KEY"));
     
     // Both denied: the SDK is still set up, so login and pay can work.
-    game.onRequestPermissionsResult(1, request.requestedPermissions, new int[] { -1, -1 });
+    game.onRequestPermissionsResult(1, request.requestedPermissions, new int[] { PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED });
     assertTrue(sdk.calls.contains("init YOUR_PRODUCT_CODE YOUR_PRODUCT_KEY"));
   }
 }
