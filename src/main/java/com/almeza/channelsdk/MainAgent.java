@@ -169,7 +169,7 @@ public class MainAgent
           String zoneID = info.getString("ZoneID");
           String zoneName = info.getString("ZoneName");
           // The GuildName value is used as the party name.
-          String guildID = info.getString("GuildName");
+          String guildName = info.getString("GuildName");
           String diamond = info.getString("Diamond");
           String vip = info.getString("VIP");
           String createTime = info.getString("CreateTime");
@@ -184,7 +184,7 @@ public class MainAgent
           gameRoleInfo.setVipLevel(vip);
           gameRoleInfo.setGameBalance(diamond);
           
-          gameRoleInfo.setPartyName(guildID);
+          gameRoleInfo.setPartyName(guildName);
           
           gameRoleInfo.setRoleCreateTime(createTime);
           
@@ -330,7 +330,7 @@ public class MainAgent
           String roleName = userExtraData.getString("RoleName");
           String zoneID = userExtraData.getString("ZoneID");
           String zoneName = userExtraData.getString("ZoneName");
-          String guildID = userExtraData.getString("GuildName");
+          String guildName = userExtraData.getString("GuildName");
           String createTime = userExtraData.getString("CreateTime");
           String diamond = userExtraData.getString("Diamond");
           String vip = userExtraData.getString("VIP");
@@ -346,7 +346,7 @@ public class MainAgent
           gameRoleInfo.setGameBalance(diamond);
           
           gameRoleInfo.setGameUserLevel(roleLevel);
-          gameRoleInfo.setPartyName(guildID);
+          gameRoleInfo.setPartyName(guildName);
           
           gameRoleInfo.setRoleCreateTime(createTime);
           
@@ -394,9 +394,9 @@ public class MainAgent
       public void run()
       {
         // Extend function 105: real-name verification query
-        boolean superRealName = Extend.getInstance().isFunctionSupported(105);
-        Log.d("json", "==========superRealName:" + superRealName);
-        if (superRealName) {
+        boolean realNameSupported = Extend.getInstance().isFunctionSupported(105);
+        Log.d("json", "==========superRealName:" + realNameSupported);
+        if (realNameSupported) {
           Extend.getInstance().callFunctionWithParamsCallBack(ActivityManager.getActivity(), 105, new BaseCallBack()
           {
             public void onSuccess(Object... args)
